@@ -26,7 +26,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.melbelia.all.scanner.R;
 import com.melbelia.all.scanner.Utils.Constant;
 import com.melbelia.all.scanner.Utils.ConstantMethod;
-import com.melbelia.all.scanner.Views.AppTextView;
+import com.melbelia.all.scanner.Views.AppTextViewNormal;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,7 +41,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
     Activity full_screen_activity=null;
     AdRequest banner_adRequest,interstitial_adRequest;
     ImageView iv_back;
-    AppTextView tv_scan_result;
+    AppTextViewNormal tv_scan_result;
     Boolean is_from_start;
     ImageView iv_generate_image, iv_share,iv_delete;
     File file;
@@ -58,7 +58,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
 
         iv_back=(ImageView)findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
-        tv_scan_result=(AppTextView)findViewById(R.id.tv_scan_result);
+        tv_scan_result=(AppTextViewNormal)findViewById(R.id.tv_scan_result);
 
         iv_share=(ImageView)findViewById(R.id.iv_share);
         iv_share.setOnClickListener(this);

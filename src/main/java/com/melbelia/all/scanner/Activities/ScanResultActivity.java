@@ -50,7 +50,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.melbelia.all.scanner.R;
 import com.melbelia.all.scanner.Utils.Constant;
 import com.melbelia.all.scanner.Utils.ConstantMethod;
-import com.melbelia.all.scanner.Views.AppTextView;
+import com.melbelia.all.scanner.Views.AppTextViewNormal;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,7 +61,7 @@ import java.util.List;
 public class ScanResultActivity extends AppCompatActivity implements View.OnClickListener {
 
     ImageView iv_back, iv_generate_image, iv_save ,iv_share;
-    AppTextView tv_scan_result;
+    AppTextViewNormal tv_scan_result;
     String Where_from;
     Activity scan_result_activity = null;
 
