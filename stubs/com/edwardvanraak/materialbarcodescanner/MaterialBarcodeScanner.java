@@ -47,7 +47,6 @@ public class MaterialBarcodeScanner {
         }
         Barcode barcode = new Barcode();
         barcode.rawValue = result.getText();
-        barcode.displayValue = result.getText();
         builder.listener.onResult(barcode);
     }
 }

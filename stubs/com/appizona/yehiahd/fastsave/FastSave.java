@@ -20,9 +20,6 @@ public class FastSave {
     }
 
     public static FastSave getInstance() {
-        if (instance == null) {
-            throw new IllegalStateException("FastSave.init must be called first");
-        }
         return instance;
     }
 
