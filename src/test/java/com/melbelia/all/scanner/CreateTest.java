@@ -3,8 +3,11 @@ package com.melbelia.all.scanner;
 import static com.melbelia.all.scanner.ScanTest.clickDialog;
 import static com.melbelia.all.scanner.ScanTest.decode;
 import static com.melbelia.all.scanner.ScanTest.hubFromMenu;
+import static com.melbelia.all.scanner.ScanTest.mediaStoreFull;
 import static com.melbelia.all.scanner.ScanTest.shownCode;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +68,12 @@ public class CreateTest {
         assertEquals(BarcodeFormat.CODE_128, code.getBarcodeFormat());
         assertEquals("BAR-7", code.getText());
 
+        // Code 128 has no accented letters: the toast, and the earlier code no longer shows.
+        ((EditText) create.findViewById(R.id.et_type_word)).setText("café");
+        create.findViewById(R.id.iv_generate).performClick();
+        assertEquals("Could not generate a code from this text", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, create.findViewById(R.id.rl_generate_code).getVisibility());
+
         create = create(R.id.iv_create_qrcode, "");
         assertEquals("Please Enter Text", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, create.findViewById(R.id.rl_generate_code).getVisibility());
@@ -73,18 +82,40 @@ public class CreateTest {
     @Test
     public void saveWritesPngNamedByText() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A plain file where the folder goes: nothing is written, the toast says so, the screen stays.
+        File kind = new File(Environment.getExternalStorageDirectory(), "One In All Scanner/Barcode");
+        kind.getParentFile().mkdirs();
+        kind.createNewFile();
         CreateQRCodeActivity create = create(R.id.iv_create_barcode, "SAVE-1");
+        create.findViewById(R.id.iv_save).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Could not save. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+        kind.delete();
         create.findViewById(R.id.iv_save).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         File saved = new File(Environment.getExternalStorageDirectory(), "One In All Scanner/Barcode/SAVE-1.png");
         assertEquals("SAVE-1", decode(BitmapFactory.decodeFile(saved.getPath())).getText());
         assertEquals(BothCodeActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
         assertTrue(create.isFinishing());
+
+        // A web address keeps its slashes out of the file name.
+        create = create(R.id.iv_create_qrcode, "https://a.example/x");
+        create.findViewById(R.id.iv_save).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        saved = new File(Environment.getExternalStorageDirectory(), "One In All Scanner/QRCode/https:__a.example_x.png");
+        assertEquals("https://a.example/x", decode(BitmapFactory.decodeFile(saved.getPath())).getText());
     }
 
     @Test
-    public void shareStartsChooserAndBackOpensHub() {
+    public void shareStartsChooserAndBackOpensHub() throws Exception {
         CreateQRCodeActivity create = create(R.id.iv_create_qrcode, "share");
+        // The media store can't take the image: the toast, no chooser.
+        File pictures = mediaStoreFull();
+        create.findViewById(R.id.iv_share).performClick();
+        assertEquals("Could not share. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(create).getNextStartedActivity());
+        pictures.delete();
         create.findViewById(R.id.iv_share).performClick();
         Intent chooser = shadowOf(create).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

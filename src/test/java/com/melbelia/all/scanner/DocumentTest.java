@@ -1,7 +1,9 @@
 package com.melbelia.all.scanner;
 
+import static com.melbelia.all.scanner.MyWorkTest.forgetFileProviderRoots;
 import static com.melbelia.all.scanner.ScanTest.clickDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -53,6 +56,12 @@ public class DocumentTest {
         return document;
     }
 
+    private static void saveAs(DocumentActivity document, String name) {
+        document.findViewById(R.id.bt_save).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editTextDialogUserInput)).setText(name);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+    }
+
     @Test
     public void capturedPageIsSavedAsPdfAndListed() throws Exception {
         Bitmap page = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
@@ -62,9 +71,15 @@ public class DocumentTest {
         assertEquals(View.VISIBLE, document.findViewById(R.id.bt_save).getVisibility());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        document.findViewById(R.id.bt_save).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editTextDialogUserInput)).setText("page");
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        // A plain file where the folder goes: nothing is written, the toast says so, the screen stays.
+        File kind = new File(Environment.getExternalStorageDirectory(), "One In All Scanner/Pdf");
+        kind.getParentFile().mkdirs();
+        kind.createNewFile();
+        saveAs(document, "page");
+        assertEquals("Could not save. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(document.isFinishing());
+        kind.delete();
+        saveAs(document, "page");
         File pdf = new File(Environment.getExternalStorageDirectory(), "One In All Scanner/Pdf/page.pdf");
         String content = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(content.startsWith("%PDF"));
@@ -76,6 +91,7 @@ public class DocumentTest {
         MyWorkActivity my_work = Robolectric.buildActivity(MyWorkActivity.class, new Intent().putExtra("is_from_start", false)).setup().get();
         View row = ((RecyclerView) my_work.findViewById(R.id.rv_qr_code)).getChildAt(0);
         assertEquals("page.pdf", ((TextView) row.findViewById(R.id.tv_file_name)).getText().toString());
+        forgetFileProviderRoots();
         row.performClick();
         assertEquals("application/pdf", shadowOf(my_work).getNextStartedActivity().getType());
     }

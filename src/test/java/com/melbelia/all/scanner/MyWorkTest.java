@@ -1,9 +1,11 @@
 package com.melbelia.all.scanner;
 
 import static com.melbelia.all.scanner.ScanTest.clickDialog;
+import static com.melbelia.all.scanner.ScanTest.mediaStoreFull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melbelia.all.scanner.Activities.FullScreenActivity;
@@ -28,12 +31,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyWorkTest {
@@ -62,6 +70,14 @@ public class MyWorkTest {
         save("Barcode/B-1.png", 3000);
         save("QRCode/old.png", 2000);
         save("QRCode/new.png", 6000);
+    }
+
+    // FileProvider keeps the roots it found for the whole process, while each test here has a
+    // storage folder of its own.
+    static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private MyWorkActivity myWorkFromMenu() {
@@ -97,6 +113,12 @@ public class MyWorkTest {
         new File(app_folder, "Pdf").mkdirs();
         my_work = myWorkFromStart();
         assertEquals(View.VISIBLE, my_work.findViewById(R.id.rl_no_work).getVisibility());
+        // A kind whose listing fails (a plain file where its folder goes) lists nothing.
+        File kind = new File(app_folder, "Barcode");
+        kind.createNewFile();
+        my_work = myWorkFromStart();
+        assertEquals(View.VISIBLE, my_work.findViewById(R.id.rl_no_work).getVisibility());
+        kind.delete();
         my_work.findViewById(R.id.iv_back).performClick();
         assertEquals(StartActivity.class.getName(), shadowOf(my_work).getNextStartedActivity().getComponent().getClassName());
 
@@ -120,11 +142,23 @@ public class MyWorkTest {
         assertEquals("B-1", ((TextView) full.findViewById(R.id.tv_scan_result)).getText().toString());
         assertNotNull(((ImageView) full.findViewById(R.id.iv_generate_image)).getDrawable());
 
+        forgetFileProviderRoots();
         row(my_work, "page.pdf").performClick();
         open = shadowOf(my_work).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
-        assertEquals(new File(app_folder, "Pdf/page.pdf").getPath(), open.getData().getPath());
+        // The viewer gets a content Uri that it may read, and reads the file through it.
+        assertEquals("content", open.getData().getScheme());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = my_work.getContentResolver().openInputStream(open.getData())) {
+            assertEquals("%PDF", new String(new byte[]{(byte) in.read(), (byte) in.read(), (byte) in.read(), (byte) in.read()}));
+        }
+
+        // No app can show a PDF: the toast, and My Work stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        row(my_work, "page.pdf").performClick();
+        assertEquals("No app found to open PDF files", ShadowToast.getTextOfLatestToast());
+        assertFalse(my_work.isFinishing());
     }
 
     @Test
@@ -134,6 +168,12 @@ public class MyWorkTest {
         row(my_work, "sign new.png").performClick();
         FullScreenActivity full = Robolectric.buildActivity(FullScreenActivity.class, shadowOf(my_work).getNextStartedActivity()).setup().get();
 
+        // The media store can't take the image: the toast, no chooser.
+        File pictures = mediaStoreFull();
+        full.findViewById(R.id.iv_share).performClick();
+        assertEquals("Could not share. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(full).getNextStartedActivity());
+        pictures.delete();
         full.findViewById(R.id.iv_share).performClick();
         Intent chooser = shadowOf(full).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
@@ -69,6 +70,14 @@ public class ScanTest {
     static void clickDialog(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    // A plain file where the media store keeps its pictures: it can take no image, as when the
+    // storage is full. Deleting the file returned ends that.
+    static File mediaStoreFull() throws IOException {
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        pictures.createNewFile();
+        return pictures;
     }
 
     // Points the camera stand-in at a frame holding the code, then scans from the hub.
@@ -135,21 +144,43 @@ public class ScanTest {
         assertEquals("hello", decode(BitmapFactory.decodeFile(new File(app_folder, "QRCode/hello.png").getPath())).getText());
         assertEquals(BothCodeActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
 
+        // A plain file where the folder goes: nothing can be written, the toast says so and the
+        // screen stays for another try.
+        File kind = new File(app_folder, "Barcode");
+        kind.createNewFile();
         result = scan("B-42", BarcodeFormat.CODE_128, R.id.iv_scan_barcode);
+        result.findViewById(R.id.iv_save).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Could not save. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(result.isFinishing());
+        kind.delete();
         result.findViewById(R.id.iv_save).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(new File(app_folder, "Barcode/B-42.png").exists());
 
-        // A text that would leave the folder writes nothing.
+        // A web address keeps its slashes out of the file name.
+        result = scan("https://a.example/x", BarcodeFormat.QR_CODE, R.id.iv_scan_qrcode);
+        result.findViewById(R.id.iv_save).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("https://a.example/x", decode(BitmapFactory.decodeFile(new File(app_folder, "QRCode/https:__a.example_x.png").getPath())).getText());
+
+        // A text that would leave the folder is saved inside it.
         result = scan("../x", BarcodeFormat.QR_CODE, R.id.iv_scan_qrcode);
         result.findViewById(R.id.iv_save).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(new File(app_folder, "x.png").exists());
+        assertTrue(new File(app_folder, "QRCode/.._x.png").exists());
     }
 
     @Test
     public void shareStartsChooserAndBackOpensHub() throws Exception {
         ScanResultActivity result = scan("share me", BarcodeFormat.QR_CODE, R.id.iv_scan_qrcode);
+        // The media store can't take the image: the toast, no chooser.
+        File pictures = mediaStoreFull();
+        result.findViewById(R.id.iv_share).performClick();
+        assertEquals("Could not share. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(result).getNextStartedActivity());
+        pictures.delete();
         result.findViewById(R.id.iv_share).performClick();
         Intent chooser = shadowOf(result).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

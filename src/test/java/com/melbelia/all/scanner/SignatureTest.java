@@ -2,6 +2,7 @@ package com.melbelia.all.scanner;
 
 import static android.os.Looper.getMainLooper;
 import static com.melbelia.all.scanner.ScanTest.clickDialog;
+import static com.melbelia.all.scanner.ScanTest.mediaStoreFull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -137,12 +139,35 @@ public class SignatureTest {
         return Robolectric.buildActivity(SignatureViewActivity.class, shadowOf(pad).getNextStartedActivity()).setup().get();
     }
 
-    @Test
-    public void generateShowsDrawingAndSaveWritesNamedPng() {
-        SignatureViewActivity view = generate();
+    private static void saveAs(SignatureViewActivity view, String name) {
         view.findViewById(R.id.iv_save).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editTextDialogUserInput)).setText("my sign");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editTextDialogUserInput)).setText(name);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void generateShowsDrawingAndSaveWritesNamedPng() throws Exception {
+        // The media store can't take the drawing: the toast, and the pad stays.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SignatureActivity pad = padFromMenu();
+        File pictures = mediaStoreFull();
+        pad.findViewById(R.id.iv_generate).performClick();
+        assertEquals("Could not save. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pad).getNextStartedActivity());
+        assertFalse(pad.isFinishing());
+        pictures.delete();
+
+        // A plain file where the folder goes: nothing is written, the toast says so, the screen stays.
+        SignatureViewActivity view = generate();
+        File kind = new File(Environment.getExternalStorageDirectory(), "One In All Scanner/Signature");
+        kind.getParentFile().mkdirs();
+        kind.createNewFile();
+        saveAs(view, "my sign");
+        assertEquals("Could not save. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(view).getNextStartedActivity());
+        assertFalse(view.isFinishing());
+        kind.delete();
+        saveAs(view, "my sign");
 
         Bitmap saved = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "One In All Scanner/Signature/my sign.png").getPath());
         assertTrue(Color.red(saved.getPixel(80, 30)) < 60);

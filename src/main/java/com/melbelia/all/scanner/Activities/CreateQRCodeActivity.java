@@ -315,9 +315,13 @@ public class CreateQRCodeActivity extends AppCompatActivity implements View.OnCl
                         rl_generate_code.setVisibility(View.VISIBLE);
                         iv_generate_image.setImageBitmap(bitmap);
 
-                    } catch (WriterException e) {
+                    } catch (WriterException | IllegalArgumentException e) {
 
+                        // Text that the format can't hold, such as an accented letter in Code 128.
+                        // The earlier code is hidden so that it isn't saved under this text.
                         e.printStackTrace();
+                        rl_generate_code.setVisibility(View.GONE);
+                        Toast.makeText(CreateQRCodeActivity.this, "Could not generate a code from this text", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -333,7 +337,11 @@ public class CreateQRCodeActivity extends AppCompatActivity implements View.OnCl
                 // Sharing casts the ImageView's drawable to BitmapDrawable, so a code must have
                 // been generated first.
                 Uri bitmapUri = getImageUri(CreateQRCodeActivity.this, ((BitmapDrawable) iv_generate_image.getDrawable()).getBitmap());
-                startShareDialog(bitmapUri);
+                if (bitmapUri == null) {
+                    Toast.makeText(CreateQRCodeActivity.this, "Could not share. Please try again.", Toast.LENGTH_SHORT).show();
+                } else {
+                    startShareDialog(bitmapUri);
+                }
                 break;
         }
     }
@@ -368,9 +376,12 @@ public class CreateQRCodeActivity extends AppCompatActivity implements View.OnCl
                                 public void onClick(DialogInterface dialog, int id) {
 
                                     Bitmap bitmap = ((BitmapDrawable) iv_generate_image.getDrawable()).getBitmap();
-                                    // The return value of saveBitmap is not checked, so the screen
-                                    // closes whether or not the file was written.
-                                    saveBitmap(bitmap);
+                                    // When the file can't be written the screen stays, so the
+                                    // user can try again.
+                                    if (saveBitmap(bitmap) == null) {
+                                        Toast.makeText(CreateQRCodeActivity.this, "Could not save. Please try again.", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
 
                                     FastSave.getInstance().getBoolean("REMOVE_ADS", false);
                                     // Ads are always treated as removed
@@ -410,9 +421,9 @@ public class CreateQRCodeActivity extends AppCompatActivity implements View.OnCl
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // Each share inserts a new image into the MediaStore, and the returned content URI string
-        // is what gets shared.
+        // is what gets shared. A failed insert gives null.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     private void startShareDialog(Uri bitmapUri) {
@@ -449,9 +460,10 @@ public class CreateQRCodeActivity extends AppCompatActivity implements View.OnCl
 
         String text = "";
         text = et_type_word.getText().toString();
-        // The file name is the typed text plus ".png". Saving the same text again truncates and
+        // The file name is the typed text plus ".png", with each "/" made "_" so that a web
+        // address stays one file in the folder. Saving the same text again truncates and
         // overwrites the earlier file.
-        String FileName = text + ".png";
+        String FileName = text.replace(File.separator, "_") + ".png";
 
         File mainFile = new File(f, FileName);
         String  s = mainFile.getPath();
@@ -459,13 +471,11 @@ public class CreateQRCodeActivity extends AppCompatActivity implements View.OnCl
         this.FileName = s;
         this.MainFile = mainFile;
 
-        try {
+        try (FileOutputStream fileOutputStream = new FileOutputStream(mainFile)) {
 
-            FileOutputStream fileOutputStream = new FileOutputStream(mainFile);
             // PNG is lossless, so Android ignores the quality value 85.
             image.compress(Bitmap.CompressFormat.PNG, 85, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         }  catch (Exception e) {
 
             e.printStackTrace();

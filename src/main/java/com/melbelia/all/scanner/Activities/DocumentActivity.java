@@ -118,7 +118,11 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
                 .setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        savePdf(document_bitmap, userInput.getText().toString());
+                        // When the file can't be written the page stays, so the user can try again.
+                        if (savePdf(document_bitmap, userInput.getText().toString()) == null) {
+                            Toast.makeText(DocumentActivity.this, "Could not save. Please try again.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         MainActivity();
                     }
                 })
@@ -139,7 +143,8 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        File file = new File(folder, name.concat(".pdf"));
+        // Each "/" in the name is made "_" so that the file stays in the folder.
+        File file = new File(folder, name.replace(File.separator, "_").concat(".pdf"));
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);

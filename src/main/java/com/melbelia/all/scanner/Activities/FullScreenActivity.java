@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -238,7 +239,11 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                 // insertImage writes the bitmap as a new MediaStore entry to get a content Uri
                 // that other apps can read. Each share adds one more gallery image.
                 Uri bmpUri = getImageUri(this, bitmap);
-                startShareDialog(bmpUri);
+                if (bmpUri == null) {
+                    Toast.makeText(this, "Could not share. Please try again.", Toast.LENGTH_SHORT).show();
+                } else {
+                    startShareDialog(bmpUri);
+                }
                 break;
             case R.id.iv_delete:
                 new AlertDialog.Builder(this)
@@ -255,6 +260,11 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
+                                }
+                                // A file that could not be removed stays listed, and so does this screen.
+                                if (fdelete.exists()) {
+                                    Toast.makeText(FullScreenActivity.this, "Could not delete. Please try again.", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 // Keeps MyWorkActivity's static list in step with the disk. remove
                                 // matches by File.equals, which compares paths.
@@ -303,13 +313,13 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Returns the Uri of the MediaStore insert. insertImage gives a null string when the insert
-     * fails.
+     * fails, and this returns null then.
      */
     public Uri getImageUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     private void startShareDialog(Uri image) {

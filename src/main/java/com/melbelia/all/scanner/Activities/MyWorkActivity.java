@@ -1,8 +1,8 @@
 package com.melbelia.all.scanner.Activities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -14,9 +14,11 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -131,6 +133,10 @@ public class MyWorkActivity extends AppCompatActivity implements View.OnClickLis
         if (file_qrcode.exists()) {
 
             File[] files = file_qrcode.listFiles();
+            // A listing that fails gives null, and then nothing of this kind is listed.
+            if (files == null) {
+                files = new File[0];
+            }
             // newest files first
             Arrays.sort(files, new Comparator<File>() {
                 @Override
@@ -199,6 +205,10 @@ public class MyWorkActivity extends AppCompatActivity implements View.OnClickLis
         if (file_barcode.exists()) {
 
             File[] files = file_barcode.listFiles();
+            // A listing that fails gives null, and then nothing of this kind is listed.
+            if (files == null) {
+                files = new File[0];
+            }
             Arrays.sort(files, new Comparator<File>() {
                 @Override
                 @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -225,6 +235,10 @@ public class MyWorkActivity extends AppCompatActivity implements View.OnClickLis
         if (file_pdf.exists()) {
 
             File[] files = file_pdf.listFiles();
+            // A listing that fails gives null, and then nothing of this kind is listed.
+            if (files == null) {
+                files = new File[0];
+            }
             Arrays.sort(files, new Comparator<File>() {
                 @Override
                 @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -250,6 +264,10 @@ public class MyWorkActivity extends AppCompatActivity implements View.OnClickLis
         if (file_signature.exists()) {
 
             File[] files = file_signature.listFiles();
+            // A listing that fails gives null, and then nothing of this kind is listed.
+            if (files == null) {
+                files = new File[0];
+            }
             Arrays.sort(files, new Comparator<File>() {
                 @Override
                 @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -596,15 +614,22 @@ public class MyWorkActivity extends AppCompatActivity implements View.OnClickLis
     public void NextScreen() {
         if (item_click) {
             // Only names ending in ".pdf" go to an external viewer. The path is rebuilt from the
-            // Pdf folder and the file name, so the Uri always points into that folder. Other files
-            // open in FullScreenActivity with the file and the is_from_start flag.
+            // Pdf folder and the file name, so the Uri always points into that folder; it is a
+            // content Uri of the app's FileProvider that the viewer is allowed to read, since a file
+            // Uri may not leave the app on Android 7 and later. Other files open in
+            // FullScreenActivity with the file and the is_from_start flag.
             if (file_final.getName().endsWith(".pdf")){
 
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/One In All Scanner/Pdf";
-                intent.setDataAndType(Uri.fromFile(new File(dir, file_final.getName())), "application/pdf");
-                startActivity(intent);
+                intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(dir, file_final.getName())), "application/pdf");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, "No app found to open PDF files", Toast.LENGTH_SHORT).show();
+                }
             }else {
                 Intent full_screen = new Intent(MyWorkActivity.this, FullScreenActivity.class);
                 full_screen.putExtra("file", file_final);

@@ -134,7 +134,11 @@ public class ScanResultActivity extends AppCompatActivity implements View.OnClic
                 // BitmapDrawable.
                 Bitmap sharebitmap = ((BitmapDrawable)iv_generate_image.getDrawable()).getBitmap();
                 Uri share_bitmap_uri = getImageUri(ScanResultActivity.this, sharebitmap);
-                startShareDialog(share_bitmap_uri);
+                if (share_bitmap_uri == null) {
+                    Toast.makeText(ScanResultActivity.this, "Could not share. Please try again.", Toast.LENGTH_SHORT).show();
+                } else {
+                    startShareDialog(share_bitmap_uri);
+                }
                 break;
         }
     }
@@ -144,9 +148,9 @@ public class ScanResultActivity extends AppCompatActivity implements View.OnClic
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // This writes a copy into the shared media store under the title "Title". The returned
         // string is a content URI that other apps can open, which is why the share path uses it
-        // instead of a file path.
+        // instead of a file path. A failed insert gives null.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     private void startShareDialog(Uri imageUri) {
@@ -201,8 +205,11 @@ public class ScanResultActivity extends AppCompatActivity implements View.OnClic
                     public void onClick(DialogInterface dialog, int which) {
                         Bitmap bitmap = ((BitmapDrawable) iv_generate_image.getDrawable()).getBitmap();
                         // The image is saved under the displayed text before the screen navigates
-                        // away.
-                        saveBitmap(bitmap, tv_scan_result.getText().toString());
+                        // away. When it can't be written the screen stays, so the user can try again.
+                        if (saveBitmap(bitmap, tv_scan_result.getText().toString()) == null) {
+                            Toast.makeText(ScanResultActivity.this, "Could not save. Please try again.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         FastSave.getInstance().getBoolean("REMOVE_ADS", false);
                         // Ads are always treated as removed
@@ -245,27 +252,26 @@ public class ScanResultActivity extends AppCompatActivity implements View.OnClic
             folder.mkdirs();
         }
 
-        // The raw scanned text becomes the file name, so scanning the same content again
-        // overwrites the earlier PNG in that folder.
-        String file_name = name.concat(".png");
+        // The scanned text becomes the file name, with each "/" made "_" so that a web address
+        // stays one file in the folder. Scanning the same content again overwrites the earlier PNG.
+        String file_name = name.replace(File.separator, "_").concat(".png");
         File file = new File(folder, file_name);
 
         try {
             String folder_path = folder.getCanonicalPath() + File.separator;
-            // The file name comes from the scanned text, so it can hold separators or "..".
-            // Resolving both paths and requiring the file to sit under the folder plus a trailing
-            // separator keeps the write inside that folder. For example, the name "../QRCode/x"
-            // under ".../Barcode" resolves to ".../QRCode/x.png", which fails the check. The
+            // The file name comes from the scanned text. With its "/" replaced it can't name
+            // another folder; resolving both paths and requiring the file to sit under the folder
+            // plus a trailing separator keeps the write inside that folder all the same. The
             // separator also stops a sibling folder such as ".../Barcode2" from passing as a
             // prefix match.
             if (!file.getCanonicalPath().startsWith(folder_path)) {
                 throw new IOException("Invalid file name: " + file_name);
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value of 85 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 85, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value of 85 has no effect on the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 85, fos);
+                fos.flush();
+            }
             imageUri = Uri.fromFile(file);
         } catch (Exception e) {
             e.printStackTrace();

@@ -188,18 +188,16 @@ public class SignatureActivity extends AppCompatActivity implements View.OnClick
             myPath.mkdirs();
         }
 
-        // The typed text is used unchanged as the file name, for example "sign" becomes
-        // "sign.png". An empty entry gives ".png".
-        String mName = sfilename.concat(".png");
+        // The typed text is the file name, for example "sign" becomes "sign.png", with each "/"
+        // made "_" so that the file stays in the folder. An empty entry gives ".png".
+        String mName = sfilename.replace(File.separator, "_").concat(".png");
         File file = new File(myPath, mName);
         // Holds the target path even when the write below fails.
         FileName = file.getPath();
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
             out.flush();
-            out.close();
 
             return Uri.fromFile(file);
         } catch (Exception e) {
@@ -211,9 +209,13 @@ public class SignatureActivity extends AppCompatActivity implements View.OnClick
     public void nextScreen() {
         // The next screen receives a media store content URI, not a file path. This screen
         // finishes, so the only way back to drawing is the new SignatureActivity that the next
-        // screen opens.
+        // screen opens. When the media store takes no image the drawing stays here.
         Bitmap bitmap = drawing_view.getBitmap();
         Uri uri = getImageUri(signature_activity, bitmap);
+        if (uri == null) {
+            Toast.makeText(this, "Could not save. Please try again.", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Intent intent = new Intent(getApplicationContext(), SignatureViewActivity.class);
         intent.putExtra("uri", uri);
@@ -284,9 +286,9 @@ public class SignatureActivity extends AppCompatActivity implements View.OnClick
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // Inserts the bitmap with the title "Title" and no description, and returns the content
-        // URI string of the new entry.
+        // URI string of the new entry, or null when the insert fails.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     @Override

@@ -338,7 +338,11 @@ public class SignatureViewActivity extends AppCompatActivity implements View.OnC
         if (PermissionManager.checkWriteStoragePermissions(this)) {
             // This relies on setImageURI having produced a BitmapDrawable.
             Bitmap bitmap = ((BitmapDrawable) iv_generate_image.getDrawable()).getBitmap();
-            saveBitmap(bitmap, sfilename);
+            // When the file can't be written the signature stays here, so the user can try again.
+            if (saveBitmap(bitmap, sfilename) == null) {
+                Toast.makeText(this, "Could not save. Please try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             FastSave.getInstance().getBoolean("REMOVE_ADS", false);
             // Ads are always treated as removed; the stored flag is not used.
@@ -352,8 +356,8 @@ public class SignatureViewActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Same layout and rules as SignatureActivity.saveBitmap. The caller ignores the returned URI
-     * and moves on either way.
+     * Same layout and rules as SignatureActivity.saveBitmap. The caller stays on this screen when
+     * null is returned.
      */
     public Uri saveBitmap(Bitmap bitmap, String sfilename) {
         String extr = Environment.getExternalStorageDirectory().getAbsolutePath() + "/One In All Scanner/Signature";
@@ -363,15 +367,13 @@ public class SignatureViewActivity extends AppCompatActivity implements View.OnC
             myPath.mkdirs();
         }
 
-        String mName = sfilename.concat(".png");
+        String mName = sfilename.replace(File.separator, "_").concat(".png");
         File file = new File(myPath, mName);
         FileName = file.getPath();
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
             out.flush();
-            out.close();
             return Uri.fromFile(file);
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,12 +21,10 @@ public class FileManager {
         String format = s.format(new Date());
         String fileNamepng = format.concat(".png");
         File file = new File (folder, fileNamepng);
-        try{
-            FileOutputStream fo = new FileOutputStream(file);
+        try (FileOutputStream fo = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 85 is ignored.
             bitmap.compress(Bitmap.CompressFormat.PNG, 85, fo);
             fo.flush();
-            fo.close();
             return Uri.fromFile(file);
         }
         catch (Exception e) {
