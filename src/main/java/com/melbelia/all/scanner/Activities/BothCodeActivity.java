@@ -306,7 +306,7 @@ public class BothCodeActivity extends AppCompatActivity implements View.OnClickL
         Unified_Native_Ad_View.setCallToActionView(ad_call_to_action_view);
 
 
-        MediaView mediaView = (MediaView) Unified_Native_Ad_View.findViewById(R.id.ad_media);
+        MediaView mediaView = Unified_Native_Ad_View.findViewById(R.id.ad_media);
         Unified_Native_Ad_View.setMediaView(mediaView);
 
         //-- Hide by default image view

@@ -79,16 +79,16 @@ public class CreateQRCodeActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_create_qrcode);
         ConstantMethod.BottomNavigationColor(this);
 
-        tv_title = (TextView)findViewById(R.id.tv_title);
-        ib_close = (ImageButton)findViewById(R.id.ib_close);
+        tv_title = findViewById(R.id.tv_title);
+        ib_close = findViewById(R.id.ib_close);
         ib_close.setOnClickListener(this);
 
-        iv_back = (ImageView)findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
 
-        rl_generate_code = (RelativeLayout)findViewById(R.id.rl_generate_code);
+        rl_generate_code = findViewById(R.id.rl_generate_code);
 
-        iv_generate = (ImageView)findViewById(R.id.iv_generate);
+        iv_generate = findViewById(R.id.iv_generate);
         iv_generate.setOnClickListener(this);
 
         Where_From = getIntent().getStringExtra(Constant.WHERE_FROM);
@@ -102,9 +102,9 @@ public class CreateQRCodeActivity extends AppCompatActivity implements View.OnCl
             iv_generate.setBackground(getResources().getDrawable(R.drawable.generate_qrcode_click_unclick));
         }
 
-        iv_generate_image = (ImageView)findViewById(R.id.iv_generate_image);
+        iv_generate_image = findViewById(R.id.iv_generate_image);
 
-        et_type_word = (EditText)findViewById(R.id.et_type_word);
+        et_type_word = findViewById(R.id.et_type_word);
         et_type_word.setTypeface(ConstantMethod.ChangeTypeFaceGOTHICB(this));
         et_type_word.addTextChangedListener(new TextWatcher() {
             @Override
@@ -122,10 +122,10 @@ public class CreateQRCodeActivity extends AppCompatActivity implements View.OnCl
             public void afterTextChanged(Editable s) {}
         });
 
-        iv_save = (ImageView)findViewById(R.id.iv_save);
+        iv_save = findViewById(R.id.iv_save);
         iv_save.setOnClickListener(this);
 
-        iv_share = (ImageView)findViewById(R.id.iv_share);
+        iv_share = findViewById(R.id.iv_share);
         iv_share.setOnClickListener(this);
     }
 

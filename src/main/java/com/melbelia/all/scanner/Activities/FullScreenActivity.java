@@ -57,19 +57,19 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
         full_screen_activity=this;
         ConstantMethod.BottomNavigationColor(this);
 
-        iv_back=(ImageView)findViewById(R.id.iv_back);
+        iv_back=findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
-        tv_scan_result=(AppTextViewNormal)findViewById(R.id.tv_scan_result);
+        tv_scan_result=findViewById(R.id.tv_scan_result);
 
-        iv_share=(ImageView)findViewById(R.id.iv_share);
+        iv_share=findViewById(R.id.iv_share);
         iv_share.setOnClickListener(this);
 
-        iv_delete=(ImageView)findViewById(R.id.iv_delete);
+        iv_delete=findViewById(R.id.iv_delete);
         iv_delete.setOnClickListener(this);
 
         is_from_start=getIntent().getBooleanExtra("is_from_start",false);
 
-        iv_generate_image=(ImageView)findViewById(R.id.iv_generate_image);
+        iv_generate_image=findViewById(R.id.iv_generate_image);
 
         // String.valueOf turns a missing "file" extra into a File named "null" rather than a null
         // reference, so later calls on file do not see null.
@@ -146,7 +146,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
      * field.
      */
     private void Hide_Ad_Layout() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout_banner);
+        rel_ad_layout = findViewById(R.id.ad_layout_banner);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -174,7 +174,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
             banner_ad.setAdUnitId(Constant.admob_banner_ad_unit);
             banner_ad.loadAd(banner_adRequest);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout_banner);
+            rel_ad_layout = findViewById(R.id.ad_layout_banner);
             // addView appends, so each call that reaches this point adds another AdView to the
             // container.
             rel_ad_layout.addView(banner_ad, params);

@@ -59,19 +59,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         ConstantMethod.BottomNavigationColor(this);
 
-        iv_scan_barcode_qr=(ImageView)findViewById(R.id.iv_scan_barcode_qr);
+        iv_scan_barcode_qr=findViewById(R.id.iv_scan_barcode_qr);
         iv_scan_barcode_qr.setOnClickListener(this);
 
-        iv_scan_document=(ImageView)findViewById(R.id.iv_scan_document);
+        iv_scan_document=findViewById(R.id.iv_scan_document);
         iv_scan_document.setOnClickListener(this);
 
-        iv_draw_signature=(ImageView)findViewById(R.id.iv_draw_signature);
+        iv_draw_signature=findViewById(R.id.iv_draw_signature);
         iv_draw_signature.setOnClickListener(this);
 
-        iv_my_work=(ImageView)findViewById(R.id.iv_my_work);
+        iv_my_work=findViewById(R.id.iv_my_work);
         iv_my_work.setOnClickListener(this);
 
-        iv_back=(ImageView)findViewById(R.id.iv_back);
+        iv_back=findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
     }
 
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // ads are currently always disabled
         if (remove_ads || true) {
-            rel_native_ad=(RelativeLayout)findViewById(R.id.ad_layout);
+            rel_native_ad=findViewById(R.id.ad_layout);
             rel_native_ad.setVisibility(View.GONE);
         } else {
             if (ConstantMethod.isOnline(this)) {
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             LoadUnifiedNativeAd();
                             LoadAd();
                         } else {
-                            rel_native_ad=(RelativeLayout)findViewById(R.id.ad_layout);
+                            rel_native_ad=findViewById(R.id.ad_layout);
                             rel_native_ad.setVisibility(View.GONE);
                         }
                     } else {
@@ -226,13 +226,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         LoadUnifiedNativeAd();
                         LoadAd();
                     } else {
-                        rel_native_ad=(RelativeLayout)findViewById(R.id.ad_layout);
+                        rel_native_ad=findViewById(R.id.ad_layout);
                         rel_native_ad.setVisibility(View.GONE);
                     }
                 }
             } else {
                 // NO INTERNET
-                rel_native_ad=(RelativeLayout)findViewById(R.id.ad_layout);
+                rel_native_ad=findViewById(R.id.ad_layout);
                 rel_native_ad.setVisibility(View.GONE);
             }
         }
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
-                        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.native_ad_layout);
+                        FrameLayout frameLayout = findViewById(R.id.native_ad_layout);
                         // Inflated without a parent; addView below gives it the FrameLayout's
                         // layout params.
                         UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_ad_unified, null);

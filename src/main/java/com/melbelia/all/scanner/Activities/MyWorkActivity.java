@@ -91,12 +91,12 @@ public class MyWorkActivity extends AppCompatActivity implements View.OnClickLis
         is_from_start = getIntent().getBooleanExtra("is_from_start", true);
 
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(MyWorkActivity.this);
 
-        rl_no_work = (RelativeLayout) findViewById(R.id.rl_no_work);
-        rl_qr_code = (RelativeLayout) findViewById(R.id.rl_qr_code);
-        rv_qr_code = (RecyclerView) findViewById(R.id.rv_qr_code);
+        rl_no_work = findViewById(R.id.rl_no_work);
+        rl_qr_code = findViewById(R.id.rl_qr_code);
+        rv_qr_code = findViewById(R.id.rv_qr_code);
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getApplicationContext());
         rv_qr_code.setLayoutManager(gridLayoutManager);
         rv_qr_code.setHasFixedSize(true);

@@ -294,7 +294,7 @@ public class SignatureViewActivity extends AppCompatActivity implements View.OnC
 
         alertDialogBuilder.setView(promptsView);
 
-        final EditText userInput = (EditText) promptsView
+        final EditText userInput = promptsView
                 .findViewById(R.id.editTextDialogUserInput);
         userInput.setTypeface(ConstantMethod.ChangeTypeFaceGOTHICB(SignatureViewActivity.this));
 
