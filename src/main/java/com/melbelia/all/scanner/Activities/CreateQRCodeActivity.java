@@ -458,17 +458,15 @@ public class CreateQRCodeActivity extends AppCompatActivity implements View.OnCl
             f.mkdirs();
         }
 
-        String text = "";
-        text = et_type_word.getText().toString();
+        String text = et_type_word.getText().toString();
         // The file name is the typed text plus ".png", with each "/" made "_" so that a web
         // address stays one file in the folder. Saving the same text again truncates and
         // overwrites the earlier file.
-        String FileName = text.replace(File.separator, "_") + ".png";
+        String file_name = text.replace(File.separator, "_") + ".png";
 
-        File mainFile = new File(f, FileName);
-        String  s = mainFile.getPath();
+        File mainFile = new File(f, file_name);
 
-        this.FileName = s;
+        this.FileName = mainFile.getPath();
         this.MainFile = mainFile;
 
         try (FileOutputStream fileOutputStream = new FileOutputStream(mainFile)) {

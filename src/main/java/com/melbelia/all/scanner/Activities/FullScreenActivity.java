@@ -169,8 +169,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
 
             // Create an ad.
             AdView banner_ad = new AdView(this);
-            AdSize adSize = AdSize.SMART_BANNER;
-            banner_ad.setAdSize(adSize);
+            banner_ad.setAdSize(AdSize.SMART_BANNER);
             banner_ad.setAdUnitId(Constant.admob_banner_ad_unit);
             banner_ad.loadAd(banner_adRequest);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -253,16 +252,15 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                             public void onClick(DialogInterface dialog, int which) {
                                 // Tries the stored path first, then the canonical path, so a
                                 // relative or linked path can still be removed.
-                                File fdelete = new File(file.getPath());
-                                if (!fdelete.delete()) {
+                                if (!file.delete()) {
                                     try {
-                                        fdelete.getCanonicalFile().delete();
+                                        file.getCanonicalFile().delete();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
                                 }
                                 // A file that could not be removed stays listed, and so does this screen.
-                                if (fdelete.exists()) {
+                                if (file.exists()) {
                                     Toast.makeText(FullScreenActivity.this, "Could not delete. Please try again.", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
