@@ -266,7 +266,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                                 }
                                 // Keeps MyWorkActivity's static list in step with the disk. remove
                                 // matches by File.equals, which compares paths.
-                                MyWorkActivity.QRCodeList.remove(file);
+                                MyWorkActivity.MyWorkList.remove(file);
 
                                 // is_from_start only decides whether the ad branch applies. Both
                                 // routes end in MyWork_Activity.

@@ -58,10 +58,10 @@ public class MyWorkActivity extends AppCompatActivity implements View.OnClickLis
     boolean back = false;
 
     /**
-     * Static so the static Check_work can read it. Despite the name, it holds the files of all
-     * four folders, each folder's block sorted newest first.
+     * Static so the static Check_work can read it. It holds the files of all four folders, each
+     * folder's block sorted newest first.
      */
-    public static ArrayList<File> QRCodeList;
+    public static ArrayList<File> MyWorkList;
     ArrayList<File> BARCodeList = new ArrayList<>();
     public static Activity mywork_activity;
 
@@ -85,7 +85,7 @@ public class MyWorkActivity extends AppCompatActivity implements View.OnClickLis
         // Must be reset before the four loaders run, because each of them only appends. The field
         // is static and outlives the instance, so without this a recreated activity would list
         // every file twice.
-        QRCodeList = new ArrayList<>();
+        MyWorkList = new ArrayList<>();
         // Defaults to true when the extra is absent. Back then leads to StartScreen, and item taps
         // take the interstitial path.
         is_from_start = getIntent().getBooleanExtra("is_from_start", true);
@@ -97,11 +97,11 @@ public class MyWorkActivity extends AppCompatActivity implements View.OnClickLis
         rl_no_work = findViewById(R.id.rl_no_work);
         rl_qr_code = findViewById(R.id.rl_qr_code);
         rv_qr_code = findViewById(R.id.rv_qr_code);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getApplicationContext());
-        rv_qr_code.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
+        rv_qr_code.setLayoutManager(linearLayoutManager);
         rv_qr_code.setHasFixedSize(true);
 
-        // Order matters. Check_work reads QRCodeList, so it has to run after all four loaders have
+        // Order matters. Check_work reads MyWorkList, so it has to run after all four loaders have
         // filled it. The loader order also sets the display order: QR code, barcode, PDF, then
         // signature files.
         QRCodeList();
@@ -150,11 +150,11 @@ public class MyWorkActivity extends AppCompatActivity implements View.OnClickLis
             });
             int size = files.length;
             for (int i = 0; i < size; i++) {
-                QRCodeList.add(files[i]);
+                MyWorkList.add(files[i]);
             }
         }
 
-        myWorkAdapter = new MyWorkAdapter(getApplicationContext(), MyWorkActivity.this, QRCodeList);
+        myWorkAdapter = new MyWorkAdapter(getApplicationContext(), MyWorkActivity.this, MyWorkList);
         rv_qr_code.setAdapter(myWorkAdapter);
 
     }
@@ -184,7 +184,7 @@ public class MyWorkActivity extends AppCompatActivity implements View.OnClickLis
             rl_no_work.setVisibility(View.VISIBLE);
         } else {
 
-            if (QRCodeList != null && QRCodeList.size() > 0) {
+            if (MyWorkList != null && MyWorkList.size() > 0) {
 
                 rl_no_work.setVisibility(View.GONE);
             } else {
@@ -195,7 +195,7 @@ public class MyWorkActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Appends barcode files into QRCodeList, the same list the other loaders fill. BARCodeList
+     * Appends barcode files into MyWorkList, the same list the other loaders fill. BARCodeList
      * stays empty.
      */
     private void BARCodeList() {
@@ -218,11 +218,11 @@ public class MyWorkActivity extends AppCompatActivity implements View.OnClickLis
             });
             int size = files.length;
             for (int i = 0; i < size; i++) {
-                QRCodeList.add(files[i]);
+                MyWorkList.add(files[i]);
             }
         }
 
-        myWorkAdapter = new MyWorkAdapter(getApplicationContext(), MyWorkActivity.this, QRCodeList);
+        myWorkAdapter = new MyWorkAdapter(getApplicationContext(), MyWorkActivity.this, MyWorkList);
         rv_qr_code.setAdapter(myWorkAdapter);
 
     }
@@ -249,11 +249,11 @@ public class MyWorkActivity extends AppCompatActivity implements View.OnClickLis
             int size = files.length;
             for (int i = 0; i < size; i++) {
 
-                QRCodeList.add(files[i]);
+                MyWorkList.add(files[i]);
             }
         }
 
-        myWorkAdapter = new MyWorkAdapter(getApplicationContext(), MyWorkActivity.this, QRCodeList);
+        myWorkAdapter = new MyWorkAdapter(getApplicationContext(), MyWorkActivity.this, MyWorkList);
         rv_qr_code.setAdapter(myWorkAdapter);
 
     }
@@ -278,11 +278,11 @@ public class MyWorkActivity extends AppCompatActivity implements View.OnClickLis
             int size = files.length;
             for (int i = 0; i < size; i++) {
 
-                QRCodeList.add(files[i]);
+                MyWorkList.add(files[i]);
             }
         }
 
-        myWorkAdapter = new MyWorkAdapter(getApplicationContext(), MyWorkActivity.this, QRCodeList);
+        myWorkAdapter = new MyWorkAdapter(getApplicationContext(), MyWorkActivity.this, MyWorkList);
         rv_qr_code.setAdapter(myWorkAdapter);
 
     }
