@@ -290,7 +290,7 @@ public class CreateQRCodeActivity extends AppCompatActivity implements View.OnCl
                 }else{
 
                     ConstantMethod.hideKeyboard(this);
-                    String text2Qr = et_type_word.getText().toString();
+                    String typed_text = et_type_word.getText().toString();
                     MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
 
                     try {
@@ -304,10 +304,10 @@ public class CreateQRCodeActivity extends AppCompatActivity implements View.OnCl
                             // and centres the code, so 350x300 yields a square symbol with side
                             // margins. The barcode below uses 350x150 because Code 128 is a single
                             // row of bars.
-                            bitMatrix = multiFormatWriter.encode(text2Qr, BarcodeFormat.QR_CODE, 350, 300);
+                            bitMatrix = multiFormatWriter.encode(typed_text, BarcodeFormat.QR_CODE, 350, 300);
                         }else if(Where_From.equalsIgnoreCase(Constant.BARCODE)) {
 
-                            bitMatrix = multiFormatWriter.encode(text2Qr, BarcodeFormat.CODE_128, 350, 150);
+                            bitMatrix = multiFormatWriter.encode(typed_text, BarcodeFormat.CODE_128, 350, 150);
                         }
                         BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
                         Bitmap bitmap = barcodeEncoder.createBitmap(bitMatrix);
@@ -451,11 +451,11 @@ public class CreateQRCodeActivity extends AppCompatActivity implements View.OnCl
             path = Environment.getExternalStorageDirectory().getAbsolutePath() +"/One In All Scanner/QRCode";
         }
 
-        File f = new File(path);
+        File folder = new File(path);
         // The result of mkdirs is not checked. If the folder cannot be made, the FileOutputStream
         // below throws and the method returns null.
-        if (!f.exists()) {
-            f.mkdirs();
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
 
         String text = et_type_word.getText().toString();
@@ -464,7 +464,7 @@ public class CreateQRCodeActivity extends AppCompatActivity implements View.OnCl
         // overwrites the earlier file.
         String file_name = text.replace(File.separator, "_") + ".png";
 
-        File mainFile = new File(f, file_name);
+        File mainFile = new File(folder, file_name);
 
         this.FileName = mainFile.getPath();
         this.MainFile = mainFile;

@@ -398,7 +398,7 @@ public class ScanResultActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        View unifiedNativeAdView = unified_native_ad_view.findViewById(R.id.ad_app_icon);
+        View icon = unified_native_ad_view.findViewById(R.id.ad_app_icon);
         View headline = unified_native_ad_view.findViewById(R.id.ad_headline);
         View body = unified_native_ad_view.findViewById(R.id.ad_body);
         View rating = unified_native_ad_view.findViewById(R.id.ad_stars);
@@ -407,7 +407,7 @@ public class ScanResultActivity extends AppCompatActivity implements View.OnClic
         View advertiser = unified_native_ad_view.findViewById(R.id.ad_advertiser);
         View callToAction = unified_native_ad_view.findViewById(R.id.ad_call_to_action);
 
-        unified_native_ad_view.setIconView(unifiedNativeAdView);
+        unified_native_ad_view.setIconView(icon);
         unified_native_ad_view.setHeadlineView(headline);
         unified_native_ad_view.setBodyView(body);
         unified_native_ad_view.setStarRatingView(rating);
@@ -430,10 +430,10 @@ public class ScanResultActivity extends AppCompatActivity implements View.OnClic
         if (nativeAd.getIcon() == null) {
             // An icon-less creative collapses the icon slot completely. Missing text assets below
             // use INVISIBLE instead, so they keep their space.
-            unifiedNativeAdView.setVisibility(View.GONE);
+            icon.setVisibility(View.GONE);
         } else {
-            ((ImageView) unifiedNativeAdView).setImageDrawable(nativeAd.getIcon().getDrawable());
-            unifiedNativeAdView.setVisibility(View.VISIBLE);
+            ((ImageView) icon).setImageDrawable(nativeAd.getIcon().getDrawable());
+            icon.setVisibility(View.VISIBLE);
         }
 
         if (nativeAd.getPrice() == null) {

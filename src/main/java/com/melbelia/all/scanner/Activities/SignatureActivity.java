@@ -71,7 +71,7 @@ public class SignatureActivity extends AppCompatActivity implements View.OnClick
 
     private static final int MAX_STROKE_WIDTH = 50;
 
-    boolean is_backgroung = false;
+    boolean is_background = false;
 
     String FileName;
 
@@ -136,7 +136,7 @@ public class SignatureActivity extends AppCompatActivity implements View.OnClick
             public void onOk(AmbilWarnaDialog dialog, int color) {
                 // A picked color goes to the pen unless the last picker was opened from the fill
                 // button.
-                if (!is_backgroung) {
+                if (!is_background) {
                     mCurrentColor = color;
                     drawing_view.setPaintColor(mCurrentColor);
                 } else {
@@ -179,19 +179,19 @@ public class SignatureActivity extends AppCompatActivity implements View.OnClick
      * lossless, so the quality value 85 has no effect.
      */
     public Uri saveBitmap(Bitmap bitmap, String sfilename) {
-        String extr = Environment.getExternalStorageDirectory().getAbsolutePath() + "/One In All Scanner/Signature";
-        File myPath = new File(extr);
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/One In All Scanner/Signature";
+        File folder = new File(path);
 
         // The result of mkdirs is not checked. If the folder cannot be made, opening the stream
         // throws and null is returned.
-        if (!myPath.exists()) {
-            myPath.mkdirs();
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
 
         // The typed text is the file name, for example "sign" becomes "sign.png", with each "/"
         // made "_" so that the file stays in the folder. An empty entry gives ".png".
-        String mName = sfilename.replace(File.separator, "_").concat(".png");
-        File file = new File(myPath, mName);
+        String file_name = sfilename.replace(File.separator, "_").concat(".png");
+        File file = new File(folder, file_name);
         // Holds the target path even when the write below fails.
         FileName = file.getPath();
 
@@ -309,11 +309,11 @@ public class SignatureActivity extends AppCompatActivity implements View.OnClick
                 // The flag is set after the picker opens, but onOk reads it only when the user
                 // confirms. By then it says which button opened the picker: fill sets the
                 // background, the pen button sets the stroke color.
-                is_backgroung = true;
+                is_background = true;
                 break;
             case R.id.main_color_iv:
                 openColorPicker(mCurrentColor);
-                is_backgroung = false;
+                is_background = false;
                 break;
             case R.id.main_stroke_iv:
                 startStrokeSelectorDialog();

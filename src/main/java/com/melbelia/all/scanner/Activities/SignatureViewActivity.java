@@ -360,15 +360,15 @@ public class SignatureViewActivity extends AppCompatActivity implements View.OnC
      * null is returned.
      */
     public Uri saveBitmap(Bitmap bitmap, String sfilename) {
-        String extr = Environment.getExternalStorageDirectory().getAbsolutePath() + "/One In All Scanner/Signature";
-        File myPath = new File(extr);
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/One In All Scanner/Signature";
+        File folder = new File(path);
 
-        if (!myPath.exists()) {
-            myPath.mkdirs();
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
 
-        String mName = sfilename.replace(File.separator, "_").concat(".png");
-        File file = new File(myPath, mName);
+        String file_name = sfilename.replace(File.separator, "_").concat(".png");
+        File file = new File(folder, file_name);
         FileName = file.getPath();
 
         try (FileOutputStream out = new FileOutputStream(file)) {

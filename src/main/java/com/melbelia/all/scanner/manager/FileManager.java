@@ -17,9 +17,9 @@ public class FileManager {
             folder.mkdirs();
         // Names have one-second resolution, so two saves in the same second write to one file and
         // the later overwrites it.
-        SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        String format = s.format(new Date());
-        String fileNamepng = format.concat(".png");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        String timestamp = dateFormat.format(new Date());
+        String fileNamepng = timestamp.concat(".png");
         File file = new File (folder, fileNamepng);
         try (FileOutputStream fo = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 85 is ignored.
